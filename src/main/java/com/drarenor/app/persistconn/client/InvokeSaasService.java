@@ -45,7 +45,7 @@ public class InvokeSaasService extends DWRpcClient {
           urlCase1 = env.getProperty("hybridCloudSaaSUrl");
         }
         if (urlCase1 == null) {
-          throw new Exception("no hybridCloudUrlSaas or hybridCloudUrlSaaS");
+          throw new Exception("no hybridCloudSaasUrl or hybridCloudSaaSUrl");
         }
         urlCase1 = urlCase1 + "/restful/service/" + this.moduleName + "/" + this.serviceName + "/"
             + this.methodName;

@@ -86,7 +86,7 @@ public class DWHttpInvoker implements IDWInvoker {
 					.getBean("serviceClientServiceProvider");
 			boolean sameAppContain = serviceProvider.isSameAppContain(moduleName, interfaceName, methodName, entity);
 			if (sameAppContain) {
-				serviceProvider.invokeSameApp(moduleName, interfaceName, methodName, entity);
+				return covert(serviceProvider.invokeSameApp(moduleName, interfaceName, methodName, entity), entityTypeOfR);
 			}
 		}
 
