@@ -46,7 +46,7 @@ public class QueueExample {
             String answer = new InvokeTenantDapService(gatewayId, pojo, 30, TimeUnit.SECONDS).invoke();
 
             System.out.println("answer: " + answer);
-            System.out.println("registrations: " + new SaasAdminServiceClient().queryRegisterUnderCurrentTenantId("demo-ap"));
+            System.out.println("registrations: " + new SaasAdminServiceClient().queryRegister("tenant-1", "demo-ap"));
         }
     }
 }

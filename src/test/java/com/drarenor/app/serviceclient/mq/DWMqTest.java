@@ -178,18 +178,29 @@ class DWMqTest {
     }
 
     @Test
-    void logsAFailedConsumeWithItsRootCause() throws Exception {
+    void logsAFailedConsumeWithItsRootCauseAndGoesOnWhenLmcFails() throws Exception {
         String a = "m4a" + RUN, b = "m4b" + RUN;
         DWMq sender = app(a);
         TestHost.services().register("mq", "events", "m4", argument -> {
             throw new IllegalStateException("cannot ship");
         });
-        app(b).bind(a, "failed", "mq", "events", "m4");
+        BlockingQueue<Call> calls = boundService("m4ok");
+        DWMq receiver = app(b);
+        receiver.bind(a, "failed", "mq", "events", "m4");
+        receiver.bind(a, "delivered", "mq", "events", "m4ok");
 
         String uuid = sender.sendMessage(b, "failed", Map.of());
 
         JSONObject log = awaitLog(uuid, "dwmq_consume");
         assertEquals(1, log.getInt("status"));
         assertTrue(log.getJSONObject("content").getString("rootCauseMessage").contains("cannot ship"));
+
+        lmc.status = 500;
+        try {
+            sender.sendMessage(b, "delivered", Map.of());
+            assertNotNull(calls.poll(10, TimeUnit.SECONDS), "an LMC that refuses the logs stops nothing");
+        } finally {
+            lmc.status = 200;
+        }
     }
 }
