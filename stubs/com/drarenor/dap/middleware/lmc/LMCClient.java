@@ -39,9 +39,6 @@ public class LMCClient {
         HttpPost post = new HttpPost(lmcUrl);
         post.addHeader("appId", appId);
         post.addHeader("digi-middleware-auth-app", appToken);
-        if (appSecret != null) {
-            post.addHeader("digi-middleware-auth-app-secret", appSecret);
-        }
         post.setEntity(new StringEntity(DWGsonProvider.getGson().toJson(log), ContentType.APPLICATION_JSON));
         try (CloseableHttpResponse response = HTTP_CLIENT.execute(post)) {
             int status = response.getStatusLine().getStatusCode();
