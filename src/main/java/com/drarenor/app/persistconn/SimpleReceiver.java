@@ -58,15 +58,16 @@ public class SimpleReceiver extends DWQueueReceiver {
 		// "{\"a\":1}"; a missing key yields an empty map.
 		String parameter = jo.optString("parameter" , "{}");
 
-		// 設置要 invoke 的 DWResourcePojo
-		DWResourcePojo pojo = new DWResourcePojo(apName, moduleName, serviceName, methodName, new JSONObject(parameter).toMap());
-		InvokeThisDapService rpcClient = new InvokeThisDapService(pojo);
 		try {
+			// 設置要 invoke 的 DWResourcePojo
+			DWResourcePojo pojo = new DWResourcePojo(apName, moduleName, serviceName, methodName, new JSONObject(parameter).toMap());
+			InvokeThisDapService rpcClient = new InvokeThisDapService(pojo);
 			String result = rpcClient.invoke();
 			super.onSuccess(result);
 
 		} catch (Exception e) {
-			// Any exception from the invoked service becomes onFail with its stack trace.
+			// A parameter that is no JSON object, or any exception from the invoked service, becomes
+			// onFail with its stack trace.
 			String errorMessage = ExceptionUtils.getStackTrace(e);
 			log.error(TAG + errorMessage);
 			JSONObject errorJo = new JSONObject();

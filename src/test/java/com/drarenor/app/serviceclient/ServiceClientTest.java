@@ -1,6 +1,7 @@
 package com.drarenor.app.serviceclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -137,6 +138,13 @@ class ServiceClientTest {
         DWHttpFailedException e = assertThrows(DWHttpFailedException.class, () -> failing.getDWServiceFutureTask("remote").getResult());
         assertEquals(500, e.getStatusCode());
         assertEquals("down", e.getEntity(Map.class).get("message"));
+
+        DWFutureTaskExecutor once = new DWFutureTaskExecutor();
+        once.add("worker", Thread::currentThread);
+        once.run();
+        Thread worker = once.<Thread>getTask("worker").getResult();
+        worker.join(5000);
+        assertFalse(worker.isAlive(), "the pool's thread ends with its tasks");
     }
 
     @Test

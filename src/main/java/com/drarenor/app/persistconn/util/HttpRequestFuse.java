@@ -39,8 +39,10 @@ public class HttpRequestFuse implements DWReturnFuse<String> {
         manager.setDefaultMaxPerRoute(500);
         
         httpClient = HttpClients.custom().setConnectionManager(manager).build();
-        // Started once, in the static block; nothing in this class calls shutdown on it.
+        // Started once, in the static block; nothing in this class calls shutdown on it, so it runs
+        // as a daemon and does not keep the JVM alive.
         IdleConnectionMonitorThread monitor = new IdleConnectionMonitorThread(manager);
+        monitor.setDaemon(true);
         monitor.start();
     }
 
@@ -54,10 +56,9 @@ public class HttpRequestFuse implements DWReturnFuse<String> {
         try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
             HttpEntity entity = response.getEntity();
             InputStream content = entity == null ? null : entity.getContent();
-            // With no body the empty string is returned before the status is read, so even a 503
-            // raises no server error.
+            // With no body the result stays empty; the status is still checked below.
             if (content == null) {
-                return result;
+                content = InputStream.nullInputStream();
             }
             
             InputStreamReader inputStreamReader = new InputStreamReader(content, StandardCharsets.UTF_8);

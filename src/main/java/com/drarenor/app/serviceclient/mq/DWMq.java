@@ -17,13 +17,14 @@ import com.rabbitmq.client.DeliverCallback;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeoutException;
 
+import org.apache.commons.codec.digest.HmacAlgorithms;
+import org.apache.commons.codec.digest.HmacUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.logging.Log;
@@ -98,7 +99,9 @@ public class DWMq {
         this.queueName = prefixAppid;
 
         String username = prefixAppid;
-        String password = Base64.getEncoder().encodeToString(username.getBytes());
+        // Keyed with the broker credential, so every instance of this app derives the same password
+        // and the app id alone does not give it.
+        String password = new HmacUtils(HmacAlgorithms.HMAC_SHA_256, this.mqInfo.getBasic()).hmacHex(username);
 
         String basic = this.mqInfo.getBasic();
         String protocol = this.mqInfo.getProtocol();
@@ -270,7 +273,7 @@ public class DWMq {
      * @param parameter
      * @return
      */
-    private String send(String targetAppId, String event, Map<String, String> customHeader, Map<String, Object> parameter) {
+    private String send(String targetAppId, String event, Map<String, String> customHeader, Map<String, Object> parameter) throws IOException, TimeoutException {
 
         String uuid = UUID.randomUUID().toString();
         String destination = "";
@@ -343,6 +346,7 @@ public class DWMq {
             DWMq.log.error("[DWMq] " + message, e);
 
             this.saveEventLogOnSendException(uuid, this.unattachPrefix(destination), e, messageMap);
+            throw e;
         }
 
         return uuid;

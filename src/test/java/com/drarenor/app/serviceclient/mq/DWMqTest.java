@@ -3,10 +3,12 @@ package com.drarenor.app.serviceclient.mq;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarenor.app.TestHost;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -202,5 +204,11 @@ class DWMqTest {
         } finally {
             lmc.status = 200;
         }
+
+        // the sender's user is removed from the broker: its send can't reach it and says so
+        HttpRequest delete = HttpRequest.newBuilder(URI.create("http://localhost:15672/api/users/dwmq_" + a))
+                .header("Authorization", "Basic " + BASIC).DELETE().build();
+        assertEquals(204, HttpClient.newHttpClient().send(delete, HttpResponse.BodyHandlers.ofString()).statusCode());
+        assertThrows(IOException.class, () -> sender.sendMessage(b, "delivered", Map.of()));
     }
 }

@@ -70,6 +70,8 @@ public class DWFutureTaskExecutor {
 			// afterwards are never submitted.
 			threadPool.execute(futureTask);
 		}
+		// The submitted tasks still run; the pool's threads end once they are done.
+		threadPool.shutdown();
 	}
 
 	/**
