@@ -1,5 +1,6 @@
 // Stand-in for the queue's SaasClient (the maker's library, not served by any registry). It keeps
-// its settings but opens no connection: it reaches the gateways in the in-process QueueProcessor.
+// its host, retry and TLS settings but opens no connection: it reaches the gateways in the
+// in-process QueueProcessor.
 package com.drarenor.queue.saas;
 
 import com.drarenor.app.queue.DWQueueReceiver;
@@ -27,41 +28,23 @@ public class SaasClient {
         void onCallback(String errorMessage);
     }
 
-    private final Protocol protocol;
-    private final String processorHost;
     private final String host;
-    private final int amqpPort;
-    private final int httpPort;
-    private final String username;
-    private final String password;
     private final int retryTimes;
-    private final long retryIntervalSec;
-    private final boolean standbyOn;
     private KeyStoreEnum keyStore;
 
-    private SaasClient(Protocol protocol, String processorHost, String host, int amqpPort, int httpPort,
-            String username, String password, int retryTimes, long retryIntervalSec, boolean standbyOn) {
-        this.protocol = protocol;
-        this.processorHost = processorHost;
+    private SaasClient(String host, int retryTimes) {
         this.host = host;
-        this.amqpPort = amqpPort;
-        this.httpPort = httpPort;
-        this.username = username;
-        this.password = password;
         this.retryTimes = retryTimes;
-        this.retryIntervalSec = retryIntervalSec;
-        this.standbyOn = standbyOn;
     }
 
     public static SaasClient init(Protocol protocol, String processorHost, String host, int amqpPort, int httpPort,
             String username, String password, boolean standbyOn) {
-        return new SaasClient(protocol, processorHost, host, amqpPort, httpPort, username, password, 0, 0L, standbyOn);
+        return new SaasClient(host, 0);
     }
 
     public static SaasClient init(Protocol protocol, String processorHost, String host, int amqpPort, int httpPort,
             String username, String password, int retryTimes, long retryIntervalSec, boolean standbyOn) {
-        return new SaasClient(protocol, processorHost, host, amqpPort, httpPort, username, password, retryTimes,
-                retryIntervalSec, standbyOn);
+        return new SaasClient(host, retryTimes);
     }
 
     public void openSSL(KeyStoreEnum keyStore) {

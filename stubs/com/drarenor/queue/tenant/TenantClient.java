@@ -1,5 +1,5 @@
 // Stand-in for the queue's TenantClient (the maker's library, not served by any registry). It keeps
-// its settings but opens no connection: it registers gateways in the in-process QueueProcessor.
+// its host, retry and TLS settings but opens no connection: it registers gateways in the in-process QueueProcessor.
 package com.drarenor.queue.tenant;
 
 import com.drarenor.app.queue.DWQueueReceiver;
@@ -12,23 +12,19 @@ public class TenantClient {
 
     private final String host;
     private final int retryTimes;
-    private final long retryIntervalSec;
-    private final boolean standbyOn;
     private KeyStoreEnum keyStore;
 
-    private TenantClient(String host, int retryTimes, long retryIntervalSec, boolean standbyOn) {
+    private TenantClient(String host, int retryTimes) {
         this.host = host;
         this.retryTimes = retryTimes;
-        this.retryIntervalSec = retryIntervalSec;
-        this.standbyOn = standbyOn;
     }
 
     public static TenantClient init(String host, boolean standbyOn) {
-        return new TenantClient(host, 0, 0L, standbyOn);
+        return new TenantClient(host, 0);
     }
 
     public static TenantClient init(String host, int retryTimes, long retryIntervalSec, boolean standbyOn) {
-        return new TenantClient(host, retryTimes, retryIntervalSec, standbyOn);
+        return new TenantClient(host, retryTimes);
     }
 
     public void openSSL(KeyStoreEnum keyStore) {

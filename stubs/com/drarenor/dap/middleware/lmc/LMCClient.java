@@ -22,13 +22,11 @@ public class LMCClient {
     private final String lmcUrl;
     private final String appId;
     private final String appToken;
-    private final String appSecret;
 
     public LMCClient(String lmcUrl, String appId, String appToken, String appSecret) {
         this.lmcUrl = lmcUrl;
         this.appId = appId;
         this.appToken = appToken;
-        this.appSecret = appSecret;
     }
 
     /**

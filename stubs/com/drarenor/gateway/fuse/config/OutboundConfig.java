@@ -8,17 +8,10 @@ import io.prometheus.client.CollectorRegistry;
  */
 public class OutboundConfig {
 
-    private final String group;
-    private final String key;
     private CollectorRegistry collectorRegistry;
 
-    private OutboundConfig(String group, String key) {
-        this.group = group;
-        this.key = key;
-    }
-
     public static OutboundConfig create(String group, String key) {
-        return new OutboundConfig(group, key);
+        return new OutboundConfig();
     }
 
     public void setCollectorRegistry(CollectorRegistry collectorRegistry) {

@@ -180,7 +180,7 @@ class DWMqTest {
     }
 
     @Test
-    void logsAFailedConsumeWithItsRootCauseAndGoesOnWhenLmcFails() throws Exception {
+    void logsAFailedConsumeWithItsRootCauseGoesOnWhenLmcFailsAndThrowsWhenTheBrokerRefusesASend() throws Exception {
         String a = "m4a" + RUN, b = "m4b" + RUN;
         DWMq sender = app(a);
         TestHost.services().register("mq", "events", "m4", argument -> {
