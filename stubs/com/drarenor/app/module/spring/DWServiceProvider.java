@@ -27,14 +27,14 @@ public class DWServiceProvider implements ServiceClientServiceProvider {
     }
 
     @Override
-    public boolean isContain(String moduleName, String serviceName, String methodName, Map<String, Object> profile) {
+    public boolean isContain(String moduleName, String serviceName, String methodName, Map<String, Object> parameters) {
         return services.containsKey(key(moduleName, serviceName, methodName));
     }
 
     @Override
-    public String invoke(String moduleName, String serviceName, String methodName, Map<String, Object> paramDataMap)
+    public String invoke(String moduleName, String serviceName, String methodName, Map<String, Object> parameters)
             throws Exception {
-        return DWGsonProvider.getGson().toJson(find(moduleName, serviceName, methodName).call(paramDataMap));
+        return DWGsonProvider.getGson().toJson(find(moduleName, serviceName, methodName).call(parameters));
     }
 
     @Override

@@ -13,23 +13,23 @@ public interface ServiceClientServiceProvider {
     public static final String BEAN_NAME = "serviceClientServiceProvider";
 
     /**
-     * Takes a profile map that the String-returning invoke does not.
+     * Takes the same arguments as the String-returning invoke, so the check can run before calling.
      */
-    boolean isContain(String caller, String moduleName, String methodName, Map<String, Object> profile)
+    boolean isContain(String moduleName, String serviceName, String methodName, Map<String, Object> parameters)
             throws Exception;
 
     /**
      * Returns the call result as a String, while the DWParameters overload returns nothing.
      */
-    public String invoke(String caller, String pathName, final String methodName,
-                         final Map<String, Object> paramDataMap)throws Exception;
+    public String invoke(String moduleName, String serviceName, final String methodName,
+                         final Map<String, Object> parameters)throws Exception;
 
-    public void invoke(String caller, String pathName, final String methodName,final DWParameters dwParameters,final Map<String, Object> profile)throws Exception;
+    public void invoke(String moduleName, String serviceName, final String methodName,final DWParameters dwParameters,final Map<String, Object> profile)throws Exception;
 
     /**
      * Takes the same four arguments as invokeSameApp.
      */
-    boolean isSameAppContain(String targetApName, String callingAP, String pathName, Object dto) throws DWInvocationException;
+    boolean isSameAppContain(String moduleName, String serviceName, String methodName, Object dto) throws DWInvocationException;
 
-    public Object invokeSameApp(String targetApName, String callingAP, String pathName, Object dto) throws DWInvocationException;
+    public Object invokeSameApp(String moduleName, String serviceName, String methodName, Object dto) throws DWInvocationException;
 }
