@@ -26,9 +26,7 @@ public class SimpleReceiver extends DWQueueReceiver {
 			return;
 		}
 
-		// This placeholder is replaced by the parsed message; on parse failure the method returns
-		// first.
-		JSONObject jo = new JSONObject("{}");
+		JSONObject jo;
 
 		try {
 			jo = new JSONObject(message);

@@ -84,10 +84,10 @@ public class SaasAdminServiceClient {
      * Failures are logged and wrapped in OperationException, as in queryRegister.
      */
     public String queryEaiRegister() {
-        DWRpcClient cient = new QueryEaiRegister();
+        DWRpcClient client = new QueryEaiRegister();
         String result = null;
         try {
-            result = cient.invoke();
+            result = client.invoke();
         } catch (Exception e) {
             ServiceClientUtil.logStackTrace(log, e);
             throw new OperationException(e);
@@ -99,9 +99,9 @@ public class SaasAdminServiceClient {
      * The invoke result is discarded; failures are logged and wrapped in OperationException.
      */
     public void broadcast(String message) {
-        DWRpcClient cient = new Broadcast(message);
+        DWRpcClient client = new Broadcast(message);
         try {
-            cient.invoke();
+            client.invoke();
         } catch (Exception e) {
             ServiceClientUtil.logStackTrace(log, e);
             throw new OperationException(e);

@@ -123,13 +123,12 @@ public class DapHttpRequestUtil {
         DWFuseParameter fuseParameter = new DWFuseParameter();
         fuseParameter.set("httpPost", httpPost);
 
-        DWFuseReturnResponse<String> response = new DWFuseReturnResponse<>("");
         DWFuseOption option = DWFuseOption.getDefaultOption();
         // Status codes do not trip the fuse automatically; HttpRequestFuse throws for the codes it
         // treats as server errors.
         option.setAutoFuseHttpStatusCode(false);
         log.debug("[ServiceClient] option: " + option);
-        response = DWFuseExecutor.execute(httpRequestFuse, fuseParameter, outboundConfig, option);
+        DWFuseReturnResponse<String> response = DWFuseExecutor.execute(httpRequestFuse, fuseParameter, outboundConfig, option);
         String result = response.getResponse();
 
         return result;
@@ -139,11 +138,7 @@ public class DapHttpRequestUtil {
      * Same as the four-argument call with no route condition, so no Cookie header is sent.
      */
     public String httpInvoke(String key, String url, Map<String, Object> parameters) throws Exception {
-        String result = null;
-
-        result = httpInvoke(key, url, parameters, null);
-
-        return result;
+        return httpInvoke(key, url, parameters, null);
     }
 
     private OutboundConfig getOutboundConfig(String key) {

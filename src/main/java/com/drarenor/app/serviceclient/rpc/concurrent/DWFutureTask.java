@@ -25,10 +25,8 @@ public class DWFutureTask<V> extends FutureTask<V> {
 	 * @see java.util.concurrent.FutureTask#get()
 	 */
 	public V getResult() throws  Throwable {
-		V taskResult = null;
 		try {
-			taskResult =   super.get();
-			return taskResult;
+			return super.get();
 		} catch (InterruptedException e ) {
 			throw e;
 		} catch (ExecutionException e) {

@@ -20,7 +20,7 @@ public class DWServiceCallableBuilder {
 	
 	private String moduleName = null;
 	
-	private String interfacename = null;
+	private String interfaceName = null;
 	
 	private String methodName = null;
 	
@@ -45,7 +45,7 @@ public class DWServiceCallableBuilder {
 	public DWServiceCallableBuilder clear() {
 		appId = null;
 		moduleName = null;
-		interfacename = null;
+		interfaceName = null;
 		methodName = null;
 		headers = new HashMap<>();
 		parameters = new HashMap<>();
@@ -68,7 +68,7 @@ public class DWServiceCallableBuilder {
 		clear();
 		this.appId = appId;
 		this.moduleName = moduleName;
-		this.interfacename = interfaceName;
+		this.interfaceName = interfaceName;
 		this.methodName = methodName;
 
 		return this;
@@ -117,9 +117,9 @@ public class DWServiceCallableBuilder {
 		DWDapInvTarget invTarget = null;
 		// A null appId selects the route overload without an app id.
 		if (this.appId == null) {
-			invTarget = DWDapInvTarget.createServiceRouteDapAPI(this.moduleName, this.interfacename, this.methodName);
+			invTarget = DWDapInvTarget.createServiceRouteDapAPI(this.moduleName, this.interfaceName, this.methodName);
 		} else {
-			invTarget = DWDapInvTarget.createServiceRouteDapAPI(this.appId, this.moduleName, this.interfacename, this.methodName);
+			invTarget = DWDapInvTarget.createServiceRouteDapAPI(this.appId, this.moduleName, this.interfaceName, this.methodName);
 		}
 		
 		//构造调用请求
@@ -132,12 +132,9 @@ public class DWServiceCallableBuilder {
 		Map<String, Object> newParameters = new HashMap<>();
 		newParameters.putAll(parameters);
 		invMessage.setParameters(newParameters);
-		Object newEntity = entity;
-		invMessage.setEntity(newEntity);
+		invMessage.setEntity(entity);
 		
-		Class<?> newResultType = resultType;
-		
-		DWServiceCallable<?> invCallable = new DWServiceCallable(invTarget, invMessage, newResultType);
+		DWServiceCallable<?> invCallable = new DWServiceCallable(invTarget, invMessage, resultType);
 		return invCallable;
 	}
 	

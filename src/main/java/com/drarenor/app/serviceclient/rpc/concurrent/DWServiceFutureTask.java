@@ -40,7 +40,6 @@ public class DWServiceFutureTask<V> extends DWFutureTask<V>  {
 	@Override
 	public V getResult() throws DWLocalInvocationException, DWHttpFailedException,ClientProtocolException, IOException, Throwable {
 		
-		V taskResult = super.getResult();
-		return taskResult;
+		return super.getResult();
 	}
 }

@@ -52,7 +52,7 @@ public class DWHttpInvoker implements IDWInvoker {
 	 * Round-trips through JSON; for a String target the JSON text itself is returned, so "abc"
 	 * comes back as "\"abc\"".
 	 */
-	private <R> R covert(Object result, Type entityTypeOfR) throws DWLocalInvocationException {
+	private <R> R convert(Object result, Type entityTypeOfR) throws DWLocalInvocationException {
 		Gson gson = DWGsonProvider.getGson();
 		String jsonString = gson.toJson(result);
 
@@ -60,8 +60,7 @@ public class DWHttpInvoker implements IDWInvoker {
 		if (entityTypeOfR == String.class) {
 			return (R) jsonString;
 		} else {
-			R newTypeInstance = (R) gson.fromJson(jsonString, entityTypeOfR);
-			return newTypeInstance;
+			return gson.fromJson(jsonString, entityTypeOfR);
 		}
 	}
 
@@ -86,7 +85,7 @@ public class DWHttpInvoker implements IDWInvoker {
 					.getBean("serviceClientServiceProvider");
 			boolean sameAppContain = serviceProvider.isSameAppContain(moduleName, interfaceName, methodName, entity);
 			if (sameAppContain) {
-				return covert(serviceProvider.invokeSameApp(moduleName, interfaceName, methodName, entity), entityTypeOfR);
+				return convert(serviceProvider.invokeSameApp(moduleName, interfaceName, methodName, entity), entityTypeOfR);
 			}
 		}
 
