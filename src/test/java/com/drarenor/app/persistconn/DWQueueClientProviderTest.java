@@ -15,7 +15,7 @@ import com.drarenor.queue.tenant.TenantClient;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q1. The clients are built once per JVM, so this one test walks from refused settings to built
+ * The clients are built once per JVM, so this one test walks from refused settings to built
  * clients.
  */
 class DWQueueClientProviderTest {

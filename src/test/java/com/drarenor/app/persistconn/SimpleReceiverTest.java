@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q6: each message that can't run this AP's service is answered through onFail with a message.
+ * Each message that can't run this AP's service is answered through onFail with a message.
  */
 class SimpleReceiverTest {
 

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * R1 to R3: this app is A; app B is a local peer that records what it is sent.
+ * This app is A; app B is a local peer that records what it is sent.
  */
 class ServiceClientTest {
 

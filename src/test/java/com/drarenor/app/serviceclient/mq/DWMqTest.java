@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * M1 to M3 against the RabbitMQ that .ci/run starts on localhost (guest/guest); LMC is a local
+ * Events through the RabbitMQ that .ci/run starts on localhost (guest/guest); LMC is a local
  * peer. Each test takes app ids of its own.
  */
 class DWMqTest {

@@ -27,9 +27,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q2 to Q7, the SaaS side and the tenant's gateway in one JVM, through the processor stand-in.
+ * The SaaS side and the tenant's gateway in one JVM, through the processor stand-in.
  */
-class QueueJobsTest {
+class QueueClientsTest {
 
     private final SaasAdminServiceClient admin = new SaasAdminServiceClient();
 

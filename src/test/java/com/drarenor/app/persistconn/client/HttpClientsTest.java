@@ -21,9 +21,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * H1 to H3: the other DAP and the SaaS DAP are one local peer that records what it is sent.
+ * The other DAP and the SaaS DAP are one local peer that records what it is sent.
  */
-class HttpJobsTest {
+class HttpClientsTest {
 
     private TestHost.Peer peer;
 
