@@ -67,8 +67,8 @@ class QueueClientsTest {
 
     @Test
     void registersGatewaysInEachForm() throws Exception {
-        String gatewayId = new Register("gw", "erp", "t-q2", new SimpleReceiver()).invoke();
-        JSONObject registered = array(admin.queryRegisterUnderTenantId("t-q2")).getJSONObject(0);
+        String gatewayId = new Register("gw", "erp", "t-register", new SimpleReceiver()).invoke();
+        JSONObject registered = array(admin.queryRegisterUnderTenantId("t-register")).getJSONObject(0);
         assertEquals(gatewayId, registered.getString("gatewayId"));
         assertTrue(registered.getBoolean("online"));
         assertThrows(Exception.class, () -> new Register("gw", "erp", " ", new SimpleReceiver()).invoke());
@@ -90,30 +90,30 @@ class QueueClientsTest {
 
     @Test
     void queriesRegistrationsByTenantAndApWithOrWithoutOfflineOnes() throws Exception {
-        String onlineId = new Register("gw-1", "erp-q3", "t-q3", new SimpleReceiver()).invoke();
-        String offlineId = new RegisterV01("t-q3", "secret", "gw-2", "crm-q3").invoke();
-        new Register("gw-3", "erp-q3", "t-q3-other", new SimpleReceiver()).invoke();
+        String onlineId = new Register("gw-1", "erp-query", "t-query", new SimpleReceiver()).invoke();
+        String offlineId = new RegisterV01("t-query", "secret", "gw-2", "crm-query").invoke();
+        new Register("gw-3", "erp-query", "t-query-other", new SimpleReceiver()).invoke();
 
-        assertEquals(1, array(admin.queryRegisterUnderTenantId("t-q3")).length());
-        assertEquals(2, array(admin.queryRegisterUnderTenantId("t-q3", true)).length());
-        assertEquals(2, array(admin.queryRegisterUnderApName("erp-q3")).length());
-        assertEquals(offlineId, array(admin.queryRegisterUnderApName("crm-q3", true)).getJSONObject(0).getString("gatewayId"));
-        assertEquals(0, array(admin.queryRegister("t-q3", "crm-q3")).length());
+        assertEquals(1, array(admin.queryRegisterUnderTenantId("t-query")).length());
+        assertEquals(2, array(admin.queryRegisterUnderTenantId("t-query", true)).length());
+        assertEquals(2, array(admin.queryRegisterUnderApName("erp-query")).length());
+        assertEquals(offlineId, array(admin.queryRegisterUnderApName("crm-query", true)).getJSONObject(0).getString("gatewayId"));
+        assertEquals(0, array(admin.queryRegister("t-query", "crm-query")).length());
 
-        TestHost.requestContext().setProfile(Map.of("tenantId", "t-q3"));
-        assertEquals(onlineId, array(admin.queryRegisterUnderCurrentTenantId("erp-q3")).getJSONObject(0).getString("gatewayId"));
+        TestHost.requestContext().setProfile(Map.of("tenantId", "t-query"));
+        assertEquals(onlineId, array(admin.queryRegisterUnderCurrentTenantId("erp-query")).getJSONObject(0).getString("gatewayId"));
         assertEquals(2, array(admin.queryRegisterUnderCurrentTenantId(null, true)).length());
-        assertEquals(onlineId, array(admin.queryRegister("erp-q3")).getJSONObject(0).getString("gatewayId"));
+        assertEquals(onlineId, array(admin.queryRegister("erp-query")).getJSONObject(0).getString("gatewayId"));
     }
 
     @Test
     void broadcastReachesTheCurrentTenantsGatewaysOnly() throws Exception {
         RecordingReceiver mine = new RecordingReceiver();
         RecordingReceiver other = new RecordingReceiver();
-        new Register("gw", "erp", "t-q4", mine).invoke();
-        new Register("gw", "erp", "t-q4-other", other).invoke();
+        new Register("gw", "erp", "t-broadcast", mine).invoke();
+        new Register("gw", "erp", "t-broadcast-other", other).invoke();
 
-        TestHost.requestContext().setProfile(Map.of("tenantId", "t-q4"));
+        TestHost.requestContext().setProfile(Map.of("tenantId", "t-broadcast"));
         admin.broadcast("hello");
 
         assertEquals(List.of("hello"), mine.messages);
@@ -122,18 +122,18 @@ class QueueClientsTest {
 
     @Test
     void callsTheGatewaysServiceAndWaitsForItsAnswer() throws Exception {
-        String gatewayId = new Register("gw", "demo-ap", "t-q5", new SimpleReceiver()).invoke();
-        TestHost.requestContext().setProfile(Map.of("tenantId", "t-q5"));
+        String gatewayId = new Register("gw", "demo-ap", "t-invoke", new SimpleReceiver()).invoke();
+        TestHost.requestContext().setProfile(Map.of("tenantId", "t-invoke"));
         DWResourcePojo pojo = new DWResourcePojo("demo-ap", "demo", "greeting", "hello", Map.of("name", "Ada"));
 
         // no timeout given: it waits (two hours at most) for the answer
         assertEquals("\"Hello, Ada\"", new InvokeTenantDapService(gatewayId, pojo, 0, null).invoke());
 
-        String silentId = new Register("gw", "demo-ap", "t-q5", new RecordingReceiver()).invoke();
+        String silentId = new Register("gw", "demo-ap", "t-invoke", new RecordingReceiver()).invoke();
         String timedOut = new InvokeTenantDapService(silentId, pojo, 200, TimeUnit.MILLISECONDS).invoke();
         assertTrue(timedOut.contains("did not answer"), timedOut);
 
-        TestHost.requestContext().setProfile(Map.of("tenantId", "t-q5-other"));
+        TestHost.requestContext().setProfile(Map.of("tenantId", "t-invoke-other"));
         assertThrows(Exception.class, () -> new InvokeTenantDapService(gatewayId, pojo, 1, TimeUnit.SECONDS).invoke(),
                 "another tenant's gateway");
     }
@@ -143,14 +143,14 @@ class QueueClientsTest {
         try (TestHost.Peer eai = new TestHost.Peer()) {
             eai.body = "{\"products\":[{\"name\":\"erp\"}]}";
             System.setProperty("eaiUrl", eai.url() + "/eai");
-            TestHost.requestContext().setProfile(Map.of("tenantId", "t-q7"));
+            TestHost.requestContext().setProfile(Map.of("tenantId", "t-eai"));
 
             JSONObject answer = new JSONObject(admin.queryEaiRegister());
 
             assertEquals("erp", answer.getJSONArray("products").getJSONObject(0).getString("name"));
             TestHost.Request request = eai.requests.take();
             assertEquals("tenant.product.list.get", request.headers().getFirst("eai-service"));
-            assertEquals("t-q7", new JSONObject(request.body()).getString("tenant_id"));
+            assertEquals("t-eai", new JSONObject(request.body()).getString("tenant_id"));
         }
     }
 }

@@ -107,7 +107,7 @@ class DWMqTest {
 
     @Test
     void initCreatesTheVhostPolicyUserPermissionAndConsumedQueue() throws Exception {
-        String appId = "m1" + RUN;
+        String appId = "init" + RUN;
         app(appId);
 
         assertEquals("dwmq", management("vhosts/dwmq").getString("name"));
@@ -124,34 +124,34 @@ class DWMqTest {
 
     @Test
     void bindsAndUnbindsAnotherAppsEvent() throws Exception {
-        DWMq sender = app("m2a" + RUN);
-        DWMq receiver = app("m2b" + RUN);
-        BlockingQueue<Call> calls = boundService("m2");
+        DWMq sender = app("binda" + RUN);
+        DWMq receiver = app("bindb" + RUN);
+        BlockingQueue<Call> calls = boundService("bind");
 
-        receiver.bind("m2a" + RUN, "ordered", "mq", "events", "m2");
-        JSONArray bindings = management("queues/dwmq/dwmq_m2b" + RUN + "/bindings").getJSONArray("list");
+        receiver.bind("binda" + RUN, "ordered", "mq", "events", "bind");
+        JSONArray bindings = management("queues/dwmq/dwmq_bindb" + RUN + "/bindings").getJSONArray("list");
         JSONObject binding = bindings.getJSONObject(0).getString("source").isEmpty() ? bindings.getJSONObject(1) : bindings.getJSONObject(0);
-        assertEquals("dwmq_m2a" + RUN, binding.getString("source"));
+        assertEquals("dwmq_binda" + RUN, binding.getString("source"));
         assertEquals("ordered", binding.getString("routing_key"));
-        assertEquals("m2", binding.getJSONObject("arguments").getString("methodName"));
-        sender.sendMessage("m2b" + RUN, "ordered", Map.of("n", 1));
+        assertEquals("bind", binding.getJSONObject("arguments").getString("methodName"));
+        sender.sendMessage("bindb" + RUN, "ordered", Map.of("n", 1));
         assertNotNull(calls.poll(10, TimeUnit.SECONDS));
 
-        receiver.unbind("m2a" + RUN, "ordered");
-        String uuid = sender.sendMessage("m2b" + RUN, "ordered", Map.of("n", 2));
-        assertEquals(1, management("queues/dwmq/dwmq_m2b" + RUN + "/bindings").getJSONArray("list").length());
+        receiver.unbind("binda" + RUN, "ordered");
+        String uuid = sender.sendMessage("bindb" + RUN, "ordered", Map.of("n", 2));
+        assertEquals(1, management("queues/dwmq/dwmq_bindb" + RUN + "/bindings").getJSONArray("list").length());
         assertTrue(logs(uuid).isEmpty(), "nothing was sent");
         assertNull(calls.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
     void sendsToOneAppOrToEveryBoundAppAndRunsTheBoundService() throws Exception {
-        String a = "m3a" + RUN, b = "m3b" + RUN, c = "m3c" + RUN;
+        String a = "senda" + RUN, b = "sendb" + RUN, c = "sendc" + RUN;
         DWMq sender = app(a);
-        BlockingQueue<Call> toB = boundService("m3b");
-        BlockingQueue<Call> toC = boundService("m3c");
-        app(b).bind(a, "shipped", "mq", "events", "m3b");
-        app(c).bind(a, "shipped", "mq", "events", "m3c");
+        BlockingQueue<Call> toB = boundService("sendb");
+        BlockingQueue<Call> toC = boundService("sendc");
+        app(b).bind(a, "shipped", "mq", "events", "sendb");
+        app(c).bind(a, "shipped", "mq", "events", "sendc");
         TestHost.requestContext().getRequestHeader().put("Cookie", "k=v");
 
         String uuid = sender.sendMessage(b, "shipped", Map.of("id", "o1"));
@@ -181,15 +181,15 @@ class DWMqTest {
 
     @Test
     void logsAFailedConsumeWithItsRootCauseGoesOnWhenLmcFailsAndThrowsWhenTheBrokerRefusesASend() throws Exception {
-        String a = "m4a" + RUN, b = "m4b" + RUN;
+        String a = "faila" + RUN, b = "failb" + RUN;
         DWMq sender = app(a);
-        TestHost.services().register("mq", "events", "m4", argument -> {
+        TestHost.services().register("mq", "events", "fail", argument -> {
             throw new IllegalStateException("cannot ship");
         });
-        BlockingQueue<Call> calls = boundService("m4ok");
+        BlockingQueue<Call> calls = boundService("failok");
         DWMq receiver = app(b);
-        receiver.bind(a, "failed", "mq", "events", "m4");
-        receiver.bind(a, "delivered", "mq", "events", "m4ok");
+        receiver.bind(a, "failed", "mq", "events", "fail");
+        receiver.bind(a, "delivered", "mq", "events", "failok");
 
         String uuid = sender.sendMessage(b, "failed", Map.of());
 
