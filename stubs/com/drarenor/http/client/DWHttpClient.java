@@ -3,6 +3,7 @@ package com.drarenor.http.client;
 
 import com.drarenor.app.json.gson.DWGsonProvider;
 import com.drarenor.app.module.spring.SpringContextUtils;
+import com.drarenor.app.serviceclient.rpc.protocol.DWSchemes;
 import com.drarenor.http.client.exception.DWHttpFailedException;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class DWHttpClient {
     @SuppressWarnings("unchecked")
     public <T> T execute(HttpUriRequest request, Type type) throws IOException, DWHttpFailedException {
         URI uri = request.getURI();
-        if ("dwapp".equalsIgnoreCase(uri.getScheme())) {
+        if (DWSchemes.SCHEME_DRARENOR_APP.equalsIgnoreCase(uri.getScheme())) {
             String appUrl = SpringContextUtils.getEnvironment().getProperty("OtherDapUrl" + uri.getHost());
             if (StringUtils.isBlank(appUrl)) {
                 throw new IOException("no OtherDapUrl" + uri.getHost() + " for " + uri);

@@ -8,13 +8,13 @@ import io.prometheus.client.CollectorRegistry;
  */
 public class OutboundConfig {
 
-    private CollectorRegistry collectorRegistry;
-
     public static OutboundConfig create(String group, String key) {
         return new OutboundConfig();
     }
 
+    /**
+     * This stand-in records no metrics, so it keeps no registry.
+     */
     public void setCollectorRegistry(CollectorRegistry collectorRegistry) {
-        this.collectorRegistry = collectorRegistry;
     }
 }

@@ -2,6 +2,7 @@
 package com.drarenor.http.client.utils;
 
 import com.drarenor.app.module.spring.SpringContextUtils;
+import com.drarenor.app.serviceclient.rpc.protocol.DWSchemes;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -17,7 +18,7 @@ public class DWURIBuilder {
     private final URIBuilder builder;
 
     private DWURIBuilder(String appId, String path) {
-        this.builder = new URIBuilder().setScheme("dwapp").setHost(appId).setPath(path);
+        this.builder = new URIBuilder().setScheme(DWSchemes.SCHEME_DRARENOR_APP).setHost(appId).setPath(path);
     }
 
     /**
